@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fa158.baoma.App;
 import com.fa158.baoma.R;
+import com.fa158.baoma.activity.message.ChatActivity;
 import com.fa158.baoma.adapter.PhotoListAdapter;
 import com.fa158.baoma.common.AppTools;
 import com.fa158.baoma.imp.IGetUrlData;
@@ -65,7 +66,7 @@ public class HomeActivity extends AppCompatActivity {
     private void loadForumData() {
         HashMap<String, String> params = new HashMap<>();
         params.put("userid", userid);
-        App.getUrlData("https://api.sample-host.example/v1//forum/member", new IGetUrlData() {
+        App.getUrlData(App.HOST + "/v1//forum/member", new IGetUrlData() {
             @Override
             public void getData(String response) {
                 try {
@@ -113,7 +114,7 @@ public class HomeActivity extends AppCompatActivity {
     private void loadData() {
         HashMap<String, String> params = new HashMap<>();
         params.put("userid", userid);
-        App.getUrlData("https://api.sample-host.example/v1//user/show", new IGetUrlData() {
+        App.getUrlData(App.HOST + "/v1//user/show", new IGetUrlData() {
             @Override
             public void getData(String response) {
                 try {
@@ -260,7 +261,7 @@ public class HomeActivity extends AppCompatActivity {
         params.put("uid", mTools.getSharedVal("uid"));
         params.put("auth", mTools.getSharedVal("auth"));
         params.put("userid", userid);
-        App.getUrlData("https://api.sample-host.example/v1//follow/add", new IGetUrlData() {
+        App.getUrlData(App.HOST + "/v1//follow/add", new IGetUrlData() {
             @Override
             public void getData(String response) {
                 try {
@@ -280,5 +281,26 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void checkUserChat(){
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", mTools.getSharedVal("uid"));
+        params.put("auth", mTools.getSharedVal("auth"));
+        App.getUrlData(App.HOST + "/v1//check/chat", new IGetUrlData() {
+            @Override
+            public void getData(String response) {
+                try {
+                    JSONObject object = new JSONObject(response);
+                    if (object.getInt("status") != 1) {
+                        mTools.showTip(object.getString("msg"));
+                    } else {
+                        Intent intent = new Intent(HomeActivity.this, ChatActivity.class);
+                        intent.putExtra("userid", userid);
+                        intent.putExtra("nickname", nickText.getText().toString());
+                        startActivity(intent);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, params);
     }
 }

@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.fa158.baoma.App;
 import com.fa158.baoma.R;
 import com.fa158.baoma.activity.user.FindPassActivity;
 import com.fa158.baoma.common.AppTools;
@@ -96,7 +97,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         final String username = usernameText.getText().toString();
         final String password = passwordText.getText().toString();
         if (!username.isEmpty()&&!password.isEmpty()) {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.sample-host.example/v1//user/login",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, App.HOST + "/v1//user/login",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -30,8 +30,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.fa158.baoma.App;
 import com.fa158.baoma.R;
 import com.fa158.baoma.activity.forum.ReportActivity;
+import com.fa158.baoma.activity.message.ChatActivity;
 import com.fa158.baoma.adapter.ForumPhotoAdapter;
 import com.fa158.baoma.common.AppTools;
 import com.fa158.baoma.view.MyRefreshLayout;
@@ -207,7 +209,7 @@ public class ViewForumActivity extends AppCompatActivity {
     }
 
     private void loadData() {
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://api.forum-app.example/v1//forum/view", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, App.HOST + "/v1//forum/view", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -238,6 +240,8 @@ public class ViewForumActivity extends AppCompatActivity {
                         qid=obj.getString("quan_id");
                         header_hits.setText(obj.getString("hits")+"人阅读");
                         header_content.setText(obj.getString("content"));
+                        phone=obj.getString("phone");
+                        weixin=obj.getString("weixin");
                         if(obj.getString("phone").isEmpty()){
                             header_Phone.setVisibility(View.GONE);
                         }else{
@@ -477,15 +481,19 @@ public class ViewForumActivity extends AppCompatActivity {
     }
 
     private void checkUserChat() {
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://api.forum-app.example/v1//check/chat", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, App.HOST + "/v1//check/chat", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
                 try {
                     JSONObject jsStr = new JSONObject(response);
-                    // Only a non-1 status is reported to the user. Success shows nothing here.
                     if (jsStr.getInt("status") != 1) {
                         Toast.makeText(ViewForumActivity.this,jsStr.getString("msg"),Toast.LENGTH_SHORT).show();
+                    } else {
+                        Intent intent=new Intent(ViewForumActivity.this,ChatActivity.class);
+                        intent.putExtra("userid",uid);
+                        intent.putExtra("nickname",nickname);
+                        startActivity(intent);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -512,7 +520,7 @@ public class ViewForumActivity extends AppCompatActivity {
     }
 
     private void publishGo() {
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://api.forum-app.example/v1//forum/reply", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, App.HOST + "/v1//forum/reply", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -585,7 +593,7 @@ public class ViewForumActivity extends AppCompatActivity {
 
     private void getReplyData() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.forum-app.example/v1//forum/getReply", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, App.HOST + "/v1//forum/getReply", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The first page replaces the list and ends the pull-to-refresh spinner, while

@@ -100,7 +100,7 @@ public class FollowQuanFragment extends Fragment {
         HashMap<String,String > map = new HashMap<>();
         map.put("uid",mTools.getSharedVal("uid"));
         map.put("auth",mTools.getSharedVal("auth"));
-        App.getUrlData("https://api.service.example/v1//quan/my", new IGetUrlData() {
+        App.getUrlData(App.HOST + "/v1//quan/my", new IGetUrlData() {
             @Override
             public void getData(String response) {
                 Log.i("关注圈子",response);

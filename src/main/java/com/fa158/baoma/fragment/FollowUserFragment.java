@@ -107,7 +107,7 @@ public class FollowUserFragment extends Fragment {
         HashMap<String ,String> map = new HashMap<>();
         map.put("uid",mTools.getSharedVal("uid"));
         map.put("auth",mTools.getSharedVal("auth"));
-        App.getUrlData("https://api.service.example/v1//follow/my", new IGetUrlData() {
+        App.getUrlData(App.HOST + "/v1//follow/my", new IGetUrlData() {
             @Override
             public void getData(String response) {
                 // On a first-page load old items are cleared before parsing, so a pull-to-refresh

@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.fa158.baoma.App;
 import com.fa158.baoma.R;
 import com.fa158.baoma.activity.ViewForumActivity;
 import com.fa158.baoma.common.AppTools;
@@ -84,7 +85,7 @@ public class ForumListFragment extends Fragment {
     }
 
     private void loadData() {
-        StringRequest  stringRequest = new StringRequest(Request.Method.POST, "https://api.forum-app.example/v1//forum/home", new Response.Listener<String>() {
+        StringRequest  stringRequest = new StringRequest(Request.Method.POST, App.HOST + "/v1//forum/home", new Response.Listener<String>() {
         @Override
             public void onResponse(String response) {
                 Log.i("TAG",response);

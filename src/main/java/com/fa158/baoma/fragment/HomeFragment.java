@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.fa158.baoma.App;
 import com.fa158.baoma.R;
 import com.fa158.baoma.activity.RegActivity;
 import com.fa158.baoma.activity.forum.AddForumActivity;
@@ -135,7 +136,7 @@ public class HomeFragment extends Fragment {
     //加载首页数据
     private void loadDatas(){
         //创建一个请求
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.forum-app.example/v1//index/home", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, App.HOST + "/v1//index/home", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -214,7 +214,7 @@ public class MessageFragment extends Fragment {
         params.put("auth", mTools.getSharedVal("auth"));
         // The progress dialog is hidden only inside the success callback. If the request never
         // calls getData, the dialog stays open.
-        App.getUrlData("https://api.app.example/v1//msg/index", new IGetUrlData() {
+        App.getUrlData(App.HOST + "/v1//msg/index", new IGetUrlData() {
             @Override
             public void getData(String data) {
                 mTools.hideProgress();

@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.fa158.baoma.App;
 import com.fa158.baoma.R;
 import com.fa158.baoma.activity.RegActivity;
 import com.fa158.baoma.activity.WebActivity;
@@ -84,7 +85,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     private void loadDatas() {
         // Volley calls getParams when it sends the request, so uid and auth are read then, not
         // when the request is built.
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.app.example/v1//user/view_user_info", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, App.HOST + "/v1//user/view_user_info", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 //json解析
@@ -240,17 +241,17 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 // About, privacy and registration pages open in WebActivity with no login check.
                 // The other rows require checkLogin.
                 Intent intent4 = new Intent(getActivity(), WebActivity.class);
-                intent4.putExtra("url","https://api.app.example//about.html");
+                intent4.putExtra("url",App.HOST + "//about.html");
                 startActivity(intent4);
                 break;
             case R.id.id_yinsi:
                 Intent intent5 = new Intent(getActivity(), WebActivity.class);
-                intent5.putExtra("url","https://api.app.example//privacy.html");
+                intent5.putExtra("url",App.HOST + "//privacy.html");
                 startActivity(intent5);
                 break;
             case R.id.id_reg:
                 Intent intent6 = new Intent(getActivity(), WebActivity.class);
-                intent6.putExtra("url","https://api.app.example//reg.html");
+                intent6.putExtra("url",App.HOST + "//reg.html");
                 startActivity(intent6);
                 break;
             case R.id.id_setting:
