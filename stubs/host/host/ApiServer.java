@@ -153,7 +153,6 @@ public class ApiServer {
         switch (path) {
             case "/v1//index/home": {
                 List<JSONObject> posts = posts(null, null);
-                Collections.sort(posts, (a, b) -> b.optString("top").compareTo(a.optString("top")));
                 for (JSONObject post : posts.subList(0, Math.min(6, posts.size()))) {
                     list.put(post);
                 }
@@ -321,7 +320,7 @@ public class ApiServer {
             }
             case "/v1//ask/list":
             case "/v1//ask/my": {
-                List<JSONObject> asks = rows("asks", "uid", path.endsWith("my") ? uid : null);
+                List<JSONObject> asks = rows("asks", path.endsWith("my") ? "uid" : null, uid);
                 Collections.reverse(asks);
                 for (JSONObject ask : asks) {
                     list.put(withUser(pick(ask, "id", "info", "reply"), ask.getString("uid")));
@@ -427,7 +426,7 @@ public class ApiServer {
     /** Posts as the lists show them, newest first; key null means all. */
     private List<JSONObject> posts(String key, String value) throws JSONException {
         List<JSONObject> posts = new ArrayList<>();
-        for (JSONObject forum : rows("forums", key, empty(value) ? null : value)) {
+        for (JSONObject forum : rows("forums", empty(value) ? null : key, value)) {
             posts.add(0, post(forum));
         }
         return posts;

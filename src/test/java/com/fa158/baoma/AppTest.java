@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fa158.baoma.common.AppTools;
 import com.fa158.baoma.common.MD5Util;
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -54,16 +59,18 @@ public abstract class AppTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The session the server gives at login. */
+    protected static JSONObject session(String username) throws Exception {
+        return call("/v1//user/login", "username", username, "password", MD5Util.MD5("123456"));
+    }
+
     /** Logs in through the server and keeps the session as the app does. */
-    protected static String login(String username) throws Exception {
-        HashMap<String, String> fields = new HashMap<>();
-        fields.put("username", username);
-        fields.put("password", MD5Util.MD5("123456"));
-        JSONObject session = new JSONObject(server.answer("/v1//user/login", fields));
+    protected static JSONObject login(String username) throws Exception {
+        JSONObject session = session(username);
         AppTools tools = new AppTools(RuntimeEnvironment.getApplication());
         tools.setSharedVal("uid", session.getString("uid"));
         tools.setSharedVal("auth", session.getString("auth"));
-        return session.getString("uid");
+        return session;
     }
 
     /** Starts an activity with string extras given as name, value pairs. */
@@ -73,6 +80,29 @@ public abstract class AppTest {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Answers a call on the server as the given fields would, for data a test needs beforehand. */
+    protected static JSONObject call(String path, String... fields) throws Exception {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            map.put(fields[i], fields[i + 1]);
+        }
+        return new JSONObject(server.answer(path, map));
+    }
+
+    /** What a pull-down gesture ends in: the layout's refresh listener runs. */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Scrolls a list to its end, which asks a MyRefreshLayout for the next page, and waits out its delay. */
+    protected static void scrollToEnd(ListView list) throws Exception {
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
     /** The activity that was started next, or null. */
