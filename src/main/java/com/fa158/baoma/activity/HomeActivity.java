@@ -281,9 +281,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void checkUserChat(){
-        HashMap<String, String> params = new HashMap<>();
-        params.put("uid", mTools.getSharedVal("uid"));
-        params.put("auth", mTools.getSharedVal("auth"));
+        HashMap<String, String> params = mTools.loginParams();
         App.getUrlData(App.HOST + "/v1//check/chat", new IGetUrlData() {
             @Override
             public void getData(String response) {
