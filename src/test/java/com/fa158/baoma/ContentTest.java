@@ -21,6 +21,7 @@ import com.fa158.baoma.activity.shop.ShopActivity;
 import com.fa158.baoma.activity.user.MyAskActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ContentTest extends AppTest {
 
@@ -84,6 +85,7 @@ public class ContentTest extends AppTest {
         list.performItemClick(null, 0, 0);
         waitForToast("已加入购物车");
         list.performItemClick(null, 0, 0);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
         TextView right = activity.findViewById(R.id.right);
         right.performClick();
         waitFor(() -> list.getCount() == 1 && rowText(list, 0, R.id.id_number).equals("2件"));
