@@ -159,13 +159,8 @@ public class AppTools {
             @Override
             public void getData(String response) {
                 try {
-                    JSONObject object = new JSONObject(response);
-                    if (object.getInt("status") != 1) {
-                        showTip(object.getString("msg"));
-                        return;
-                    }
-                    JSONArray result = object.getJSONArray("result");
-                    for (int i = 0; i < result.length(); i++) {
+                    JSONArray result = resultList(response);
+                    for (int i = 0; result != null && i < result.length(); i++) {
                         HashMap<String, String> map = new HashMap<>();
                         for (String key : keys) {
                             map.put(key, result.getJSONObject(i).getString(key));
@@ -178,5 +173,17 @@ public class AppTools {
                 }
             }
         }, params);
+    }
+
+    /**
+     * 返回内容中的 result 列表；失败时提示服务器返回的消息，返回 null
+     */
+    public JSONArray resultList(String response) throws JSONException {
+        JSONObject object = new JSONObject(response);
+        if (object.getInt("status") != 1) {
+            showTip(object.getString("msg"));
+            return null;
+        }
+        return object.getJSONArray("result");
     }
 }

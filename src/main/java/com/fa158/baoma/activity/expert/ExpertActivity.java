@@ -81,13 +81,11 @@ public class ExpertActivity extends AppCompatActivity {
             @Override
             public void getData(String response) {
                 try {
-                    JSONObject object = new JSONObject(response);
-                    if (object.getInt("status") != 1) {
-                        tools.showTip(object.getString("msg"));
+                    JSONArray result = tools.resultList(response);
+                    if (result == null) {
                         return;
                     }
                     datalist.clear();
-                    JSONArray result = object.getJSONArray("result");
                     for (int i = 0; i < result.length(); i++) {
                         JSONObject item = result.getJSONObject(i);
                         AskModel askModel = new AskModel();

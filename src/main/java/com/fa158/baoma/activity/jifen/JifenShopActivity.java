@@ -36,12 +36,10 @@ public class JifenShopActivity extends AppCompatActivity {
             @Override
             public void getData(String response) {
                 try {
-                    JSONObject object = new JSONObject(response);
-                    if (object.getInt("status") != 1) {
-                        mTools.showTip(object.getString("msg"));
+                    JSONArray result = mTools.resultList(response);
+                    if (result == null) {
                         return;
                     }
-                    JSONArray result = object.getJSONArray("result");
                     for (int i = 0; i < result.length(); i++) {
                         JSONObject item = result.getJSONObject(i);
                         JifenData jifenData = new JifenData();

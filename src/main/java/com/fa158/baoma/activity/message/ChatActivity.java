@@ -83,13 +83,11 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void getData(String response) {
                 try {
-                    JSONObject object = new JSONObject(response);
-                    if (object.getInt("status") != 1) {
-                        mTools.showTip(object.getString("msg"));
+                    JSONArray result = mTools.resultList(response);
+                    if (result == null) {
                         return;
                     }
                     datalist.clear();
-                    JSONArray result = object.getJSONArray("result");
                     for (int i = 0; i < result.length(); i++) {
                         JSONObject item = result.getJSONObject(i);
                         if (item.getString("uid").equals(mTools.getSharedVal("uid"))) {
