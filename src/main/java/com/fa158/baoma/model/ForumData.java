@@ -61,10 +61,6 @@ public class ForumData {
         this.dengji = dengji;
     }
 
-    public String getShijian() {
-        return shijian;
-    }
-
     public void setShijian(String shijian) {
         this.shijian = shijian;
     }

@@ -9,10 +9,6 @@ public class MessageItem {
     private String time;
     private int noread;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
