@@ -4,9 +4,9 @@
 // pushes {"status":1,"msg":…} to a connected user who is sent a message.
 package host;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -15,10 +15,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -37,22 +37,25 @@ import java.util.concurrent.TimeUnit;
 public class ApiServer {
     private static final int PAGE_SIZE = 10;
     private static ApiServer forApp;
-    private final HttpServer http;
+    private final NanoHTTPD http;
     private final WebSocketServer push;
     private final String base;
     private JSONObject db;
 
     public ApiServer() throws Exception {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        base = "http://127.0.0.1:" + http.getAddress().getPort();
-        seed();
-        http.createContext("/", new HttpHandler() {
+        http = new NanoHTTPD("127.0.0.1", 0) {
             @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
+            public Response serve(IHTTPSession session) {
+                try {
+                    return ApiServer.this.serve(session);
+                } catch (Exception e) {
+                    return newFixedLengthResponse(Status.INTERNAL_ERROR, "text/plain", e.toString());
+                }
             }
-        });
-        http.start();
+        };
+        http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        base = "http://127.0.0.1:" + http.getListeningPort();
+        seed();
         final CountDownLatch started = new CountDownLatch(1);
         push = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
             @Override
@@ -112,33 +115,20 @@ public class ApiServer {
                 .replace("{base}", base));
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        byte[] body = null;
-        String type = "text/html; charset=utf-8";
-        try {
-            if (path.startsWith("/v1/")) {
-                body = answer(path, form(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8)))
-                        .getBytes(StandardCharsets.UTF_8);
-                type = "application/json; charset=utf-8";
-            } else if (path.startsWith("/img/") && ApiServer.class.getResource(path.substring(1)) != null) {
-                body = read(ApiServer.class.getResourceAsStream(path.substring(1)));
-                type = "image/png";
-            } else {
-                String page = db.getJSONObject("pages").optString(path.replaceFirst("^/+", "/"), null);
-                body = page == null ? null : page.getBytes(StandardCharsets.UTF_8);
-            }
-        } catch (JSONException e) {
-            throw new IOException(e);
+    private Response serve(NanoHTTPD.IHTTPSession session) throws Exception {
+        String path = session.getUri();
+        if (path.startsWith("/v1/")) {
+            session.parseBody(new HashMap<String, String>());
+            return NanoHTTPD.newFixedLengthResponse(Status.OK, "application/json; charset=utf-8", answer(path, session.getParms()));
         }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-        if (body != null) {
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+        if (path.startsWith("/img/") && ApiServer.class.getResource(path.substring(1)) != null) {
+            byte[] png = read(ApiServer.class.getResourceAsStream(path.substring(1)));
+            return NanoHTTPD.newFixedLengthResponse(Status.OK, "image/png", new ByteArrayInputStream(png), png.length);
         }
-        exchange.close();
+        // The app writes its pages as HOST + "//about.html": the page is looked up with one slash.
+        String page = db.getJSONObject("pages").optString(path.replaceFirst("^/+", "/"), null);
+        return page == null ? NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "")
+                : NanoHTTPD.newFixedLengthResponse(Status.OK, "text/html; charset=utf-8", page);
     }
 
     /** Answers one API call: the path as the app writes it and its form fields. */

@@ -23,6 +23,9 @@ import com.fa158.baoma.activity.user.MyAskActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 public class ContentTest extends AppTest {
 
     private static String rowText(ListView list, int position, int id) {
@@ -48,6 +51,7 @@ public class ContentTest extends AppTest {
     public void webPagesLoadTheirAddressesAndBackCloses() throws Exception {
         WebActivity web = start(WebActivity.class, "url", App.HOST + "//about.html");
         assertEquals(App.HOST + "//about.html", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(200, ((HttpURLConnection) new URL(App.HOST + "//about.html").openConnection()).getResponseCode());
         web.findViewById(R.id.back).performClick();
         assertTrue(web.isFinishing());
         ToolActivity tool = start(ToolActivity.class);
