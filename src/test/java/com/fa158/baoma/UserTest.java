@@ -123,7 +123,10 @@ public class UserTest extends AppTest {
         View onePic = list.getAdapter().getView(0, null, list);
         assertEquals("蒸熟再打泥，口感更细。", ((TextView) onePic.findViewById(R.id.id_info)).getText());
         assertTrue(onePic.findViewById(R.id.id_cover) != null);
-        assertTrue(list.getAdapter().getView(1, null, list).findViewById(R.id.photolist) != null);
+        assertEquals(View.GONE, onePic.findViewById(R.id.id_top).getVisibility());
+        View recycled = list.getAdapter().getView(1, onePic, list);
+        assertEquals("牙胶哪个牌子好用？", ((TextView) recycled.findViewById(R.id.id_info)).getText());
+        assertTrue(recycled.findViewById(R.id.photolist) != null);
         activity.findViewById(R.id.id_gz).performClick();
         waitForToast("请先登录或注册！");
         login("lily");

@@ -199,7 +199,7 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public View getView(int position, View view, ViewGroup viewGroup) {
-                if (view == null) {
+                { // 每行按自己的位置和类型生成，不沿用别的帖子的行
                     String type = datalist.get(position).getType();
                     Log.i("分类", type);
                     switch (type) {
