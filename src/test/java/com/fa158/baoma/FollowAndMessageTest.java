@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,6 +115,11 @@ public class FollowAndMessageTest extends AppTest {
         activity.findViewById(R.id.id_submit).performClick();
         waitFor(() -> recycler.getAdapter().getItemCount() == 2);
         assertEquals(0, recycler.getAdapter().getItemViewType(1));
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) recycler.getAdapter();
+        RecyclerView.ViewHolder mine = adapter.createViewHolder(recycler, 0);
+        adapter.bindViewHolder(mine, 1);
+        waitFor(() -> ((ImageView) mine.itemView.findViewById(R.id.id_avatar)).getDrawable() != null);
         assertEquals("", field.getText().toString());
         assertEquals(0, call("/v1//msg/index", "uid", "2", "auth", mama.getString("auth")).getJSONArray("result").getJSONObject(0).getInt("noread"));
     }

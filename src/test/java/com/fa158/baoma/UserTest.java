@@ -82,6 +82,10 @@ public class UserTest extends AppTest {
         LoginActivity login = start(LoginActivity.class);
         login.findViewById(R.id.regGo).performClick();
         Intent toReg = next(login);
+        RegActivity back = Robolectric.buildActivity(RegActivity.class, toReg).setup().get();
+        shadowOf(back).setCallingActivity(login.getComponentName());
+        back.findViewById(R.id.right).performClick();
+        assertTrue(back.isFinishing() && next(back) == null);
         RegActivity reg = Robolectric.buildActivity(RegActivity.class, toReg).setup().get();
         reg.findViewById(R.id.id_submit).performClick();
         waitForToast("请输入用户名和密码");
@@ -103,6 +107,8 @@ public class UserTest extends AppTest {
         FindPassActivity activity = start(FindPassActivity.class);
         fill(activity, R.id.username, "mama");
         fill(activity, R.id.phone, "13900000000");
+        activity.findViewById(R.id.id_submit).performClick();
+        waitForToast("请填写用户名、手机号和新密码");
         fill(activity, R.id.password, "654321");
         activity.findViewById(R.id.id_submit).performClick();
         waitForToast("用户名和手机号不匹配");
@@ -155,7 +161,12 @@ public class UserTest extends AppTest {
         waitFor(() -> activity.findViewById(R.id.ver) != null);
         assertEquals("v 1.0", text(activity, R.id.ver));
         activity.findViewById(R.id.my_forum).performClick();
-        assertEquals(RegActivity.class.getName(), next(activity).getComponent().getClassName());
+        Intent toReg = next(activity);
+        assertEquals(RegActivity.class.getName(), toReg.getComponent().getClassName());
+        RegActivity reg = Robolectric.buildActivity(RegActivity.class, toReg).setup().get();
+        assertEquals("登录", text(reg, R.id.right));
+        reg.findViewById(R.id.right).performClick();
+        assertEquals(LoginActivity.class.getName(), next(reg).getComponent().getClassName());
         activity.findViewById(R.id.my_about).performClick();
         assertEquals(App.HOST + "//about.html", next(activity).getStringExtra("url"));
         activity.findViewById(R.id.id_yinsi).performClick();
@@ -182,13 +193,13 @@ public class UserTest extends AppTest {
         tools().setSharedVal("nickname", "小糖妈妈");
         EditUserActivity activity = start(EditUserActivity.class);
         assertEquals("小糖妈妈", text(activity, R.id.nickname));
+        waitFor(() -> text(activity, R.id.remark).equals("宝宝八个月啦"));
         fill(activity, R.id.nickname, "糖糖妈");
-        fill(activity, R.id.remark, "爱做辅食");
         activity.findViewById(R.id.id_submit).performClick();
         waitForToast("修改成功");
         assertTrue(activity.isFinishing());
         HomeActivity page = start(HomeActivity.class, "uid", "2");
-        waitFor(() -> text(page, R.id.id_nick).equals("糖糖妈") && text(page, R.id.id_remark).equals("爱做辅食"));
+        waitFor(() -> text(page, R.id.id_nick).equals("糖糖妈") && text(page, R.id.id_remark).equals("宝宝八个月啦"));
     }
 
     @Test
@@ -198,6 +209,13 @@ public class UserTest extends AppTest {
         activity.findViewById(R.id.logout).performClick();
         assertFalse(tools().checkLogin());
         assertTrue(activity.isFinishing());
+        Intent main = next(activity);
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        MainActivity fresh = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        fresh.findViewById(R.id.tab_user).performClick();
+        waitFor(() -> fresh.findViewById(R.id.user_nickname) != null);
+        assertEquals("未登录", text(fresh, R.id.user_nickname));
+        assertEquals("0", text(fresh, R.id.id_jifen));
     }
 
     @Test

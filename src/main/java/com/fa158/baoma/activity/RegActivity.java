@@ -1,8 +1,10 @@
 package com.fa158.baoma.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -29,7 +31,18 @@ public class RegActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reg);
         mTools = new AppTools(this);
-        mTools.initTitle("注册");
+        TextView loginText = mTools.initTitle("注册");
+        loginText.setText("登录");
+        loginText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 由登录页打开时直接回到登录页
+                if (getCallingActivity() == null) {
+                    startActivity(new Intent(RegActivity.this, LoginActivity.class));
+                }
+                finish();
+            }
+        });
         usernameText = (EditText) findViewById(R.id.username);
         passwordText = (EditText) findViewById(R.id.password);
         findViewById(R.id.id_submit).setOnClickListener(new View.OnClickListener() {

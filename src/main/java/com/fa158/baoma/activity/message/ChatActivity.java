@@ -90,11 +90,8 @@ public class ChatActivity extends AppCompatActivity {
                     datalist.clear();
                     for (int i = 0; i < result.length(); i++) {
                         JSONObject item = result.getJSONObject(i);
-                        if (item.getString("uid").equals(mTools.getSharedVal("uid"))) {
-                            addMessage(MessageType.ME, mTools.getSharedVal("avatar"), item.getString("msg"));
-                        } else {
-                            addMessage(MessageType.YOU, item.getString("avatar"), item.getString("msg"));
-                        }
+                        boolean mine = item.getString("uid").equals(mTools.getSharedVal("uid"));
+                        addMessage(mine ? MessageType.ME : MessageType.YOU, item.getString("avatar"), item.getString("msg"));
                     }
                     messageAdapter.notifyDataSetChanged();
                     recyclerView.scrollToPosition(datalist.size() - 1);
@@ -120,9 +117,8 @@ public class ChatActivity extends AppCompatActivity {
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getInt("status") == 1) {
-                        addMessage(MessageType.ME, mTools.getSharedVal("avatar"), msg);
-                        messageAdapter.notifyItemInserted(datalist.size() - 1);
-                        recyclerView.scrollToPosition(datalist.size() - 1);
+                        // 重新读取记录，我的消息行带上服务器给的头像
+                        loadData();
                         msgText.setText("");
                     } else {
                         mTools.showTip(object.getString("msg"));

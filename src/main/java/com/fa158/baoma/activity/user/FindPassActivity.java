@@ -30,6 +30,11 @@ public class FindPassActivity extends AppCompatActivity {
         findViewById(R.id.id_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (usernameText.getText().length() == 0 || phoneText.getText().length() == 0
+                        || passwordText.getText().length() == 0) {
+                    mTools.showTip("请填写用户名、手机号和新密码");
+                    return;
+                }
                 HashMap<String, String> params = new HashMap<>();
                 params.put("username", usernameText.getText().toString());
                 params.put("phone", phoneText.getText().toString());

@@ -1,10 +1,12 @@
 package com.fa158.baoma.activity.user;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fa158.baoma.MainActivity;
 import com.fa158.baoma.R;
 import com.fa158.baoma.common.AppTools;
 
@@ -26,6 +28,10 @@ public class SettingActivity extends AppCompatActivity {
                 mTools.setSharedVal("auth", "");
                 mTools.setSharedVal("token", "");
                 mTools.showTip("已退出登录");
+                // 重新打开主界面，各页按未登录显示
+                Intent intent = new Intent(SettingActivity.this, MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
             }
         });
