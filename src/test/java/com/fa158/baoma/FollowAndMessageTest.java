@@ -11,10 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fa158.baoma.activity.ViewQuanActivity;
 import com.fa158.baoma.activity.message.ChatActivity;
+import com.fa158.baoma.common.AppTools;
 import com.fa158.baoma.fragment.FollowQuanFragment;
 import com.fa158.baoma.fragment.FollowUserFragment;
 import com.fa158.baoma.fragment.MessageFragment;
@@ -25,6 +27,7 @@ import org.java_websocket.client.WebSocketClient;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -98,6 +101,10 @@ public class FollowAndMessageTest extends AppTest {
         intent = next(activity);
         assertEquals("1", intent.getStringExtra("userid"));
         assertEquals("在线客服", intent.getStringExtra("nickname"));
+        new AppTools(RuntimeEnvironment.getApplication()).setSharedVal("auth", "expired");
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(
+                new Intent(WebSocketUtils.getInstance().getMsgFilter()).putExtra("message", "{\"status\":1,\"msg\":\"在吗？\"}"));
+        waitFor(() -> list.getCount() == 0);
     }
 
     @Test

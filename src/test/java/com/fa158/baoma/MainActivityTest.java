@@ -1,14 +1,23 @@
 package com.fa158.baoma;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 public class MainActivityTest extends AppTest {
 
@@ -29,5 +38,27 @@ public class MainActivityTest extends AppTest {
             assertTrue(activity.findViewById(tabs[i]).isSelected());
         }
         assertFalse(home.isShown());
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void closingReleasesTheMessageReceiverAndTheUserQueue() throws Exception {
+        login("mama");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tab_message).performClick();
+        waitFor(() -> true);
+        controller.get().findViewById(R.id.tab_user).performClick();
+        waitFor(() -> true);
+        Field field = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        field.setAccessible(true);
+        Map<?, ?> receivers = (Map<?, ?>) field.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()));
+        int registered = receivers.size();
+        long running = dispatchers();
+        controller.pause().stop().destroy();
+        assertEquals(registered - 1, receivers.size());
+        waitFor(() -> dispatchers() <= running - 4);
     }
 }

@@ -99,11 +99,11 @@ public class HomeActivity extends AppCompatActivity {
                             }
                             datalist.add(hd);
                         }
-                        baseAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                baseAdapter.notifyDataSetChanged();
             }
         }, params);
     }

@@ -69,8 +69,8 @@ public class ViewForumActivity extends AppCompatActivity {
     private ListView listView;
     private BaseAdapter mAdapter;
     private MyRefreshLayout myRefreshLayout;
-    private static AppTools mTools;
-    private static RequestQueue mQueue;
+    private AppTools mTools;
+    private RequestQueue mQueue;
     private RollPagerView sideView;
     private StaticPagerAdapter photoListAdapter;
     private ArrayList<String> photoData,thumbData;
@@ -86,8 +86,7 @@ public class ViewForumActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);                //透明状态栏
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);  //底部软件遮挡问题
         setContentView(R.layout.activity_view_forum);
-        // The queue and helper are static fields, so each new instance of this screen replaces
-        // them.
+        // Each instance of this screen has its own queue and helper; onDestroy stops the queue.
         mQueue=Volley.newRequestQueue(this);
         mTools=new AppTools(this);
         // The post id from the intent is sent with the view and reply requests.
@@ -99,6 +98,15 @@ public class ViewForumActivity extends AppCompatActivity {
         initView();
         loadData();
         initTXAD();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+        }
     }
 
     private void initTXAD() {
@@ -629,12 +637,11 @@ public class ViewForumActivity extends AppCompatActivity {
                             rm.put("reply_info",info.getString("reply_info"));
                             datalist.add(rm);
                         }
-
-                        mAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mAdapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
             @Override

@@ -167,10 +167,10 @@ public class AppTools {
                         }
                         datalist.add(map);
                     }
-                    adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                adapter.notifyDataSetChanged();
             }
         }, params);
     }

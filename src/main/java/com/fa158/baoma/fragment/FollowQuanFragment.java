@@ -114,7 +114,7 @@ public class FollowQuanFragment extends Fragment {
                             JSONObject js = jsonArray.getJSONObject(i);
                             HomeData homeData = new HomeData();
                             // Every key is read with getString, so one missing field throws and
-                            // the rest of the array is skipped, leaving earlier items added.
+                            // the rest of the array is skipped, leaving earlier items added and shown.
                             homeData.setInfo(js.getString("info"));
                             homeData.setId(js.getString("quan_id"));
                             homeData.setTitle(js.getString("name"));
@@ -124,12 +124,12 @@ public class FollowQuanFragment extends Fragment {
                     }else {
                         mTools.showTip("您还没有关注过圈子");
                     }
-                    // Runs after both branches so the list or its empty view redraws whatever the
-                    // status was.
-                    baseAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // Runs after both branches and after a parse failure, so the list or its empty
+                // view redraws whatever the response was.
+                baseAdapter.notifyDataSetChanged();
             }
         },map);
     }

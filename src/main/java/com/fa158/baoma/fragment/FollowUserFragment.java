@@ -144,7 +144,7 @@ public class FollowUserFragment extends Fragment {
                             if (js.getString("type").equals("1"))
                             homeData.setCover(js.getString("cover"));
                             // photo is read for every type, so a post without that array throws
-                            // and stops parsing the remaining items.
+                            // and stops parsing the remaining items; those parsed are still shown.
                             JSONArray array = js.getJSONArray("photo");
                             ArrayList<String > photos = new ArrayList<>();
                             for (int j = 0;j < array.length();j++){
@@ -160,10 +160,10 @@ public class FollowUserFragment extends Fragment {
                             mTools.showTip("没有数据");
                         }
                     }
-                    baseAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                baseAdapter.notifyDataSetChanged();
             }
         },map);
     }

@@ -67,16 +67,16 @@ public class ForumListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mQueue = Volley.newRequestQueue(getActivity());
         mTools = new AppTools(getActivity());
         // Arguments must be set by the creator; getArguments() returning null would throw here
         // before anything is shown.
         name = getArguments().getString("name");
         type = getArguments().getString("type");
         quan_id = getArguments().getString("quan_id");
-        // The inflated view is kept across onCreateView calls, so the first page is fetched only
-        // once per fragment instance and the list survives view recreation.
+        // The inflated view and the request queue are kept across onCreateView calls, so the first
+        // page is fetched only once per fragment instance and the list survives view recreation.
         if(rootView == null) {
+            mQueue = Volley.newRequestQueue(getActivity());
             rootView = inflater.inflate(R.layout.fragment_forum_list, container, false);
             initView();
             loadData();
@@ -84,14 +84,23 @@ public class ForumListFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void loadData() {
+        // The page this request asks for, so its answer is judged by it even if page changes
+        // before the answer arrives.
+        final int sent = page;
         StringRequest  stringRequest = new StringRequest(Request.Method.POST, App.HOST + "/v1//forum/home", new Response.Listener<String>() {
         @Override
             public void onResponse(String response) {
                 Log.i("TAG",response);
                 // The list is cleared only when page 1 arrives, so a pull-to-refresh replaces the
                 // contents while later pages append after earlier ones.
-                if(page == 1) {
+                if(sent == 1) {
                     datalist.clear();
                     myRefreshLayout.setRefreshing(false);
                 }else {
@@ -101,11 +110,11 @@ public class ForumListFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Rows are added only when status is 1; any other status leaves the list as it
-                    // is, already emptied if this was page 1.
+                    // is, already emptied if this was page 1, and the adapter is told either way.
                     if (jsonObject.getInt("status") == 1) {
                         JSONArray jsonArray = jsonObject.getJSONArray("result");
                         // A missing key in any row throws and ends the loop, so rows before it
-                        // stay added but the adapter is not notified of them.
+                        // stay added and are shown.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonData = jsonArray.getJSONObject(i);
                             ForumData forumData = new ForumData();
@@ -123,18 +132,18 @@ public class ForumListFragment extends Fragment {
                             forumData.setQuan(jsonData.getString("quan"));
                             datalist.add(forumData);
                         }
-                        mAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                mAdapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) { //获取失败后
                 // The spinner matching the request kind is stopped on failure too, so the layout
                 // never stays stuck in refreshing or loading state.
-                if(page == 1) {
+                if(sent == 1) {
                     myRefreshLayout.setRefreshing(false);
                 }else {
                     myRefreshLayout.setLoading(false);
@@ -146,9 +155,7 @@ public class ForumListFragment extends Fragment {
                 Map<String,String> param = new HashMap<>();
                 param.put("type",type);
                 param.put("quan_id",quan_id);
-                // Read when Volley builds the body, so a page change before sending goes out with
-                // the newer value.
-                param.put("page",page+"");
+                param.put("page",sent+"");
                 return param;
             }
         };
@@ -210,8 +217,8 @@ public class ForumListFragment extends Fragment {
         myRefreshLayout.setOnLoadListener(new MyRefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
-                // Next page is requested after a 1500 ms delay; page is bumped inside the runnable
-                // so a refresh during that wait can be overtaken by it.
+                // Next page is requested after a 1500 ms delay; page is bumped inside the runnable,
+                // and each request keeps the page it asked for.
                 myRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {

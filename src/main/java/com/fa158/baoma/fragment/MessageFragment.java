@@ -52,6 +52,7 @@ public class MessageFragment extends Fragment {
      */
     private int page = 1;
     private TextView kefuText;
+    private BroadcastReceiver mBroadcastReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -69,9 +70,15 @@ public class MessageFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The receiver is registered here and never unregistered, so each time onActivityCreated
-        // runs another receiver is added. Each one calls loadData on every matching broadcast.
+        // The receiver is registered here, each time the view is created, and unregistered in
+        // onDestroyView, so one receiver at a time calls loadData on a matching broadcast.
         doRegisterReceiver();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
     }
 
     private void initView() {
@@ -165,7 +172,7 @@ public class MessageFragment extends Fragment {
     }
 
     private void doRegisterReceiver() {
-        BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+        mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The extra "message" holds a JSON text. If it is missing, or lacks "msg" or
@@ -220,8 +227,8 @@ public class MessageFragment extends Fragment {
                 mTools.hideProgress();
                 if (page == 1) {
                     // The list is cleared before parsing. A response with a non-1 status, or one
-                    // that fails to parse, leaves the list empty, and the adapter is not notified
-                    // in that case.
+                    // that fails to parse, leaves the list empty, and the adapter is notified of
+                    // that too.
                     datalist.clear();
                 }
                 try {
@@ -231,7 +238,7 @@ public class MessageFragment extends Fragment {
                         //返回正常
                         JSONArray jsonArr = josnObj.getJSONArray("result");
                         // Any missing or mistyped field throws and stops the loop. Items already
-                        // added stay in datalist, but notifyDataSetChanged is skipped.
+                        // added stay in datalist and are shown.
                         for (int i=0; i < jsonArr.length(); i++) {
                             MessageItem messageItem = new MessageItem();
                             JSONObject itemObj = jsonArr.getJSONObject(i);
@@ -245,7 +252,6 @@ public class MessageFragment extends Fragment {
 
                             datalist.add(messageItem);
                         }
-                        baseAdapter.notifyDataSetChanged();
 
                     }else {
                         mTools.showTip("没有新的消息");
@@ -253,6 +259,7 @@ public class MessageFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                baseAdapter.notifyDataSetChanged();
             }
         }, params);
     }

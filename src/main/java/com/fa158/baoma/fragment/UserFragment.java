@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -115,7 +114,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                     }else {
                         // For a non-1 status the server's own "msg" text is shown. If "msg" is
                         // missing, a JSONException is caught and nothing is shown.
-                        Toast.makeText(getActivity(), mjObj.getString("msg"), Toast.LENGTH_SHORT).show();
+                        mTools.showTip(mjObj.getString("msg"));
                     }
 
                 } catch (JSONException e) {
@@ -128,7 +127,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
                 // Network failures always show the same toast. VolleyError details are not shown
                 // to the user.
-                Toast.makeText(getActivity(), "网络请求错误", Toast.LENGTH_SHORT).show();
+                mTools.showTip("网络请求错误");
             }
 
         }
@@ -155,6 +154,12 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         mQueue = Volley.newRequestQueue(getActivity());
         initView();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mQueue.stop();
     }
 
     private void initView() {

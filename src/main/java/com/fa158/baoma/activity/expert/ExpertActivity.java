@@ -95,10 +95,10 @@ public class ExpertActivity extends AppCompatActivity {
                         askModel.setReply(item.getString("reply"));
                         datalist.add(askModel);
                     }
-                    adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                adapter.notifyDataSetChanged();
             }
         }, tools.loginParams());
     }

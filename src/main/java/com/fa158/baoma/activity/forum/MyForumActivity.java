@@ -73,11 +73,11 @@ public class MyForumActivity extends AppCompatActivity {
                             map.put("quan", item.getString("quan"));
                             datalist.add(map);
                         }
-                        adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                adapter.notifyDataSetChanged();
             }
         }, params);
     }

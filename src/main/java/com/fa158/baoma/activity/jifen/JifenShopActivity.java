@@ -48,10 +48,10 @@ public class JifenShopActivity extends AppCompatActivity {
                         jifenData.setType(item.getString("type"));
                         datalist.add(jifenData);
                     }
-                    jifenAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                jifenAdapter.notifyDataSetChanged();
             }
         }, mTools.loginParams());
     }

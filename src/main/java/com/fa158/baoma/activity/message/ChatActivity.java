@@ -93,11 +93,11 @@ public class ChatActivity extends AppCompatActivity {
                         boolean mine = item.getString("uid").equals(mTools.getSharedVal("uid"));
                         addMessage(mine ? MessageType.ME : MessageType.YOU, item.getString("avatar"), item.getString("msg"));
                     }
-                    messageAdapter.notifyDataSetChanged();
                     recyclerView.scrollToPosition(datalist.size() - 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                messageAdapter.notifyDataSetChanged();
             }
         }, params);
     }

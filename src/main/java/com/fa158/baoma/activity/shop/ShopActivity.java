@@ -90,10 +90,10 @@ public class ShopActivity extends AppCompatActivity {
                         productData.setTop(item.getString("top"));
                         productList.add(productData);
                     }
-                    productAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                productAdapter.notifyDataSetChanged();
             }
         }, new HashMap<String, String>());
     }
@@ -132,10 +132,10 @@ public class ShopActivity extends AppCompatActivity {
                         cartData.setNumber(item.getString("number"));
                         cartList.add(cartData);
                     }
-                    cartAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                cartAdapter.notifyDataSetChanged();
             }
         }, mTools.loginParams());
     }
