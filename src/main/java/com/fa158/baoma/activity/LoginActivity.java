@@ -87,7 +87,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_REG && resultCode == -1) {
+        if (requestCode == REQUEST_REG && resultCode == RESULT_OK) {
             //是注册的请求 并且 登录界面返回
             Log.i("TAG","关闭登录界面");
             setResult(RESULT_OK);
