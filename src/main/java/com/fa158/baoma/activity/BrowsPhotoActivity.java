@@ -52,10 +52,10 @@ public class BrowsPhotoActivity extends AppCompatActivity {
                     finish();
                 }
             });
-            ImageView adb = (ImageView) viewitem.findViewById(R.id.side_img);
-            imglist.add(adb);
+            ImageView photoImg = (ImageView) viewitem.findViewById(R.id.side_img);
+            imglist.add(photoImg);
             if (index == x) {
-                ImageLoader.getInstance().displayImage(photos.get(x), adb);
+                ImageLoader.getInstance().displayImage(photos.get(x), photoImg);
             }
             list.add(viewitem);
         }

@@ -210,9 +210,9 @@ public class HomeActivity extends AppCompatActivity {
                             break;
                         default:
                             view = LayoutInflater.from(HomeActivity.this).inflate(R.layout.holder_forum, viewGroup, false);
-                            PhotoListAdapter photoListAdapter1 = new PhotoListAdapter(HomeActivity.this, datalist.get(position).getPhoto());
+                            PhotoListAdapter photoListAdapter = new PhotoListAdapter(HomeActivity.this, datalist.get(position).getPhoto());
                             GridView photoList = (GridView) view.findViewById(R.id.photolist);
-                            photoList.setAdapter(photoListAdapter1);
+                            photoList.setAdapter(photoListAdapter);
                             photoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

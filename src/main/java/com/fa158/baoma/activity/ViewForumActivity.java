@@ -440,7 +440,7 @@ public class ViewForumActivity extends AppCompatActivity {
         header_weixin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mTools.fp(weixin);
+                mTools.copyText(weixin);
                 mTools.showTip("微信号码复制成功！");
             }
         });

@@ -231,11 +231,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holderForum.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
+                    public void onItemClick(AdapterView<?> parent, View view, int photoPosition, long id) {
                         Intent intent = new Intent(context, BrowsPhotoActivity.class);
                         // The tapped index is passed as a string, e.g. tapping the third photo
                         // sends "2", along with the full photo list.
-                        intent.putExtra("index", position1 + "");
+                        intent.putExtra("index", photoPosition + "");
                         intent.putStringArrayListExtra("photos", list.get(position).getPhoto());
                         context.startActivity(intent);
                     }

@@ -82,7 +82,7 @@ public class AppTools {
     /**
      * 复制到剪贴板
      */
-    public void fp(String text) {
+    public void copyText(String text) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText("text", text));
     }

@@ -177,9 +177,9 @@ public class MessageFragment extends Fragment {
             public void onReceive(Context context, Intent intent) {
                 // The extra "message" holds a JSON text. If it is missing, or lacks "msg" or
                 // "status", a JSONException is thrown and caught, and the broadcast is ignored.
-                String action = intent.getStringExtra("message");
+                String message = intent.getStringExtra("message");
                 try {
-                    JSONObject obj =  new JSONObject(action);
+                    JSONObject obj =  new JSONObject(message);
                     String msg = obj.getString("msg");
                     int status_code = obj.getInt("status");
 

@@ -90,31 +90,31 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 //json解析
                 Log.i("TAG", response);
                 try {
-                    JSONObject mjObj = new JSONObject(response);
-                    int stats = mjObj.getInt("status");
+                    JSONObject jsonObject = new JSONObject(response);
+                    int status = jsonObject.getInt("status");
                     // Every field below is read with getString/getJSONObject. If any one is
                     // missing, the whole update stops at that point, and earlier setText calls
                     // have already been applied.
-                    if (stats == 1) {
+                    if (status == 1) {
                         //成功
-                        JSONObject mObj = mjObj.getJSONObject("result");
-                        String nickname= mObj.getString("nickname");
-                        String dengji = mObj.getString("dengji");
-                        String uid = mObj.getString("uid");
+                        JSONObject result = jsonObject.getJSONObject("result");
+                        String nickname= result.getString("nickname");
+                        String dengji = result.getString("dengji");
+                        String uid = result.getString("uid");
                         dengjiText.setText("等级：LV"+dengji);
                         nicknameText.setText(nickname+"(ID:"+uid+")");
-                        jifenText.setText(mObj.getString("jifen"));
-                        fengsiText.setText(mObj.getString("fensi"));
-                        guanzhuText.setText(mObj.getString("guanzhu"));
-                        ImageLoader.getInstance().displayImage(mObj.getString("avatar"), avatar);
+                        jifenText.setText(result.getString("jifen"));
+                        fengsiText.setText(result.getString("fensi"));
+                        guanzhuText.setText(result.getString("guanzhu"));
+                        ImageLoader.getInstance().displayImage(result.getString("avatar"), avatar);
                         // nickname and avatar are cached in shared values so other screens can
                         // read them without another request.
                         mTools.setSharedVal("nickname", nickname);
-                        mTools.setSharedVal("avatar", mObj.getString("avatar"));
+                        mTools.setSharedVal("avatar", result.getString("avatar"));
                     }else {
                         // For a non-1 status the server's own "msg" text is shown. If "msg" is
                         // missing, a JSONException is caught and nothing is shown.
-                        mTools.showTip(mjObj.getString("msg"));
+                        mTools.showTip(jsonObject.getString("msg"));
                     }
 
                 } catch (JSONException e) {
@@ -226,8 +226,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.my_forum:
                 if (mTools.checkLogin()) {
-                    Intent intent2 = new Intent(getActivity(), MyForumActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(getActivity(), MyForumActivity.class);
+                    startActivity(intent);
                 }else {
                     Intent intent = new Intent(getActivity(), RegActivity.class);
                     startActivity(intent);
@@ -235,8 +235,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.my_ask:
                 if (mTools.checkLogin()) {
-                    Intent intent3 = new Intent(getActivity(), MyAskActivity.class);
-                    startActivity(intent3);
+                    Intent intent = new Intent(getActivity(), MyAskActivity.class);
+                    startActivity(intent);
                 }else {
                     Intent intent = new Intent(getActivity(), RegActivity.class);
                     startActivity(intent);
@@ -245,24 +245,24 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             case R.id.my_about:
                 // About, privacy and registration pages open in WebActivity with no login check.
                 // The other rows require checkLogin.
-                Intent intent4 = new Intent(getActivity(), WebActivity.class);
-                intent4.putExtra("url",App.HOST + "//about.html");
-                startActivity(intent4);
+                Intent aboutIntent = new Intent(getActivity(), WebActivity.class);
+                aboutIntent.putExtra("url",App.HOST + "//about.html");
+                startActivity(aboutIntent);
                 break;
             case R.id.id_yinsi:
-                Intent intent5 = new Intent(getActivity(), WebActivity.class);
-                intent5.putExtra("url",App.HOST + "//privacy.html");
-                startActivity(intent5);
+                Intent privacyIntent = new Intent(getActivity(), WebActivity.class);
+                privacyIntent.putExtra("url",App.HOST + "//privacy.html");
+                startActivity(privacyIntent);
                 break;
             case R.id.id_reg:
-                Intent intent6 = new Intent(getActivity(), WebActivity.class);
-                intent6.putExtra("url",App.HOST + "//reg.html");
-                startActivity(intent6);
+                Intent regIntent = new Intent(getActivity(), WebActivity.class);
+                regIntent.putExtra("url",App.HOST + "//reg.html");
+                startActivity(regIntent);
                 break;
             case R.id.id_setting:
                 if (mTools.checkLogin()) {
-                    Intent intent7 = new Intent(getActivity(), SettingActivity.class);
-                    startActivity(intent7);
+                    Intent intent = new Intent(getActivity(), SettingActivity.class);
+                    startActivity(intent);
                 }else {
                     Intent intent = new Intent(getActivity(), RegActivity.class);
                     startActivity(intent);
