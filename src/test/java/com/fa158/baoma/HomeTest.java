@@ -94,7 +94,7 @@ public class HomeTest extends AppTest {
         openHome();
         List<RecyclerView.ViewHolder> holders = bindAll();
         HolderForum post = (HolderForum) holders.get(10);
-        post.viewFroum.performClick();
+        post.viewForum.performClick();
         Intent intent = next(activity);
         assertEquals(ViewForumActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("12", intent.getStringExtra("id"));

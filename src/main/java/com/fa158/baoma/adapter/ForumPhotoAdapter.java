@@ -15,10 +15,10 @@ import java.util.ArrayList;
  */
 public class ForumPhotoAdapter extends StaticPagerAdapter {
     private ArrayList<String> list;
-    private Context mContex;
+    private Context mContext;
 
     public ForumPhotoAdapter(Context context, ArrayList<String> listString) {
-        this.mContex = context;
+        this.mContext = context;
         this.list = listString;
     }
 

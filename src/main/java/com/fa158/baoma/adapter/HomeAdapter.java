@@ -217,7 +217,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holderForum.quanText.setText(list.get(position).getQuan());
                 holderForum.cityText.setText(list.get(position).getCity());
                 holderForum.commentText.setText(list.get(position).getComment() + "人评论");
-                holderForum.viewFroum.setOnClickListener(new View.OnClickListener() {
+                holderForum.viewForum.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, ViewForumActivity.class);

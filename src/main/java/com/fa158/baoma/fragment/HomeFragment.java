@@ -45,7 +45,7 @@ public class HomeFragment extends Fragment {
     private View view;
     private TextView qiandao;
     private ImageView publishImg;
-    private TextView publisText;
+    private TextView publishText;
     private RecyclerView mRecyclerView;
     private ArrayList<HomeData> datalist;
     private HomeAdapter homeAdapter;
@@ -84,9 +84,9 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        publisText = view.findViewById(R.id.id_publish);
+        publishText = view.findViewById(R.id.id_publish);
         publishImg = view.findViewById(R.id.publish);
-        publisText.setOnClickListener(new View.OnClickListener() {
+        publishText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(tools.checkLogin()){
@@ -170,9 +170,9 @@ public class HomeFragment extends Fragment {
                     getMenuData(menuData);
 
                     // Type 8 row carries no data and separates the menu grid from the lists below.
-                    HomeData divideDate = new HomeData();
-                    divideDate.setType("8");
-                    datalist.add(divideDate);
+                    HomeData divideData = new HomeData();
+                    divideData.setType("8");
+                    datalist.add(divideData);
 
                     //圈子新帖
                     JSONArray forumData = jsonObject.getJSONArray("forum");
@@ -180,7 +180,7 @@ public class HomeFragment extends Fragment {
 
                     //文章数据
                     JSONArray articleData = jsonObject.getJSONArray("article");
-                    getArticeData(articleData);
+                    getArticleData(articleData);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -299,7 +299,7 @@ public class HomeFragment extends Fragment {
     }
 
     //获取文章数据
-    private void getArticeData(JSONArray articleData){
+    private void getArticleData(JSONArray articleData){
         HomeData homeData = new HomeData();
         homeData.setType("0");
         homeData.setTitle("文章推荐");

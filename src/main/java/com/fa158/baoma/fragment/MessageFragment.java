@@ -232,11 +232,11 @@ public class MessageFragment extends Fragment {
                     datalist.clear();
                 }
                 try {
-                    JSONObject josnObj = new JSONObject(data);
-                    int code = josnObj.getInt("status");
+                    JSONObject jsonObj = new JSONObject(data);
+                    int code = jsonObj.getInt("status");
                     if (code == 1) {
                         //返回正常
-                        JSONArray jsonArr = josnObj.getJSONArray("result");
+                        JSONArray jsonArr = jsonObj.getJSONArray("result");
                         // Any missing or mistyped field throws and stops the loop. Items already
                         // added stay in datalist and are shown.
                         for (int i=0; i < jsonArr.length(); i++) {

@@ -52,7 +52,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     private CircleImageView avatar;
     private TextView nicknameText;
     private TextView jifenText;
-    private TextView fengsiText;
+    private TextView fensiText;
     private TextView guanzhuText;
     private RequestQueue mQueue;
     private LinearLayout lineFensi;
@@ -104,7 +104,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                         dengjiText.setText("等级：LV"+dengji);
                         nicknameText.setText(nickname+"(ID:"+uid+")");
                         jifenText.setText(result.getString("jifen"));
-                        fengsiText.setText(result.getString("fensi"));
+                        fensiText.setText(result.getString("fensi"));
                         guanzhuText.setText(result.getString("guanzhu"));
                         ImageLoader.getInstance().displayImage(result.getString("avatar"), avatar);
                         // nickname and avatar are cached in shared values so other screens can
@@ -167,7 +167,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         avatar = view.findViewById(R.id.profile_image);
         nicknameText = view.findViewById(R.id.user_nickname);
         jifenText = view.findViewById(R.id.id_jifen);
-        fengsiText = view.findViewById(R.id.id_fensi);
+        fensiText = view.findViewById(R.id.id_fensi);
         guanzhuText = view.findViewById(R.id.id_guanzhu);
         lineFensi = view.findViewById(R.id.lin_fensi);
         lineFensi.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         });
         // The same view is looked up again. The second lookup returns the same TextView, so the
         // result does not change.
-        fengsiText = view.findViewById(R.id.id_fensi);
+        fensiText = view.findViewById(R.id.id_fensi);
         dengjiText = view.findViewById(R.id.id_dengji);
 
         myAsk = (LinearLayout)view.findViewById(R.id.my_ask);

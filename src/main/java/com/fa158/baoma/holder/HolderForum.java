@@ -22,7 +22,7 @@ public class HolderForum extends RecyclerView.ViewHolder {
     public TextView hitsText;
     public TextView commentText;
     public GridView gridView;
-    public LinearLayout viewFroum;
+    public LinearLayout viewForum;
 
     public HolderForum(@NonNull View itemView) {
         super(itemView);
@@ -36,6 +36,6 @@ public class HolderForum extends RecyclerView.ViewHolder {
         hitsText = (TextView) itemView.findViewById(R.id.id_hits);
         commentText = (TextView) itemView.findViewById(R.id.id_comments);
         gridView = (GridView) itemView.findViewById(R.id.photolist);
-        viewFroum = (LinearLayout) itemView.findViewById(R.id.viewforum);
+        viewForum = (LinearLayout) itemView.findViewById(R.id.viewforum);
     }
 }
