@@ -199,57 +199,56 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public View getView(int position, View view, ViewGroup viewGroup) {
-                { // 每行按自己的位置和类型生成，不沿用别的帖子的行
-                    String type = datalist.get(position).getType();
-                    Log.i("分类", type);
-                    switch (type) {
-                        case "1":
-                            view = LayoutInflater.from(HomeActivity.this).inflate(R.layout.item_forum_onepic, viewGroup, false);
-                            ImageView cover = (ImageView) view.findViewById(R.id.id_cover);
-                            ImageLoader.getInstance().displayImage(datalist.get(position).getCover(), cover);
-                            break;
-                        default:
-                            view = LayoutInflater.from(HomeActivity.this).inflate(R.layout.holder_forum, viewGroup, false);
-                            PhotoListAdapter photoListAdapter = new PhotoListAdapter(HomeActivity.this, datalist.get(position).getPhoto());
-                            GridView photoList = (GridView) view.findViewById(R.id.photolist);
-                            photoList.setAdapter(photoListAdapter);
-                            photoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                                @Override
-                                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                    Intent intent = new Intent(HomeActivity.this, BrowsPhotoActivity.class);
-                                    intent.putExtra("index", "" + i);
-                                    intent.putStringArrayListExtra("photos", datalist.get(position).getPhoto());
-                                    startActivity(intent);
-                                }
-                            });
-                            break;
-                    }
-                    ImageView avatar = (ImageView) view.findViewById(R.id.id_avatar);
-                    ImageLoader.getInstance().displayImage(datalist.get(position).getAvatar(), avatar);
-                    TextView nickname = (TextView) view.findViewById(R.id.id_nickname);
-                    nickname.setText(datalist.get(position).getNickname());
-                    TextView dengji = (TextView) view.findViewById(R.id.id_dengji);
-                    dengji.setText(datalist.get(position).getTypes());
-                    TextView info = (TextView) view.findViewById(R.id.id_info);
-                    info.setText(datalist.get(position).getInfo());
-                    TextView city = (TextView) view.findViewById(R.id.id_city);
-                    city.setText(datalist.get(position).getCity());
-                    TextView quan = (TextView) view.findViewById(R.id.id_quan);
-                    quan.setText(datalist.get(position).getQuan());
-                    TextView hits = (TextView) view.findViewById(R.id.id_hits);
-                    hits.setText(datalist.get(position).getHits() + "人阅读");
-                    TextView comments = (TextView) view.findViewById(R.id.id_comments);
-                    comments.setText(datalist.get(position).getComment() + "人评论");
-                    LinearLayout layout = (LinearLayout) view.findViewById(R.id.viewforum);
-                    layout.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            Intent intent = new Intent(HomeActivity.this, ViewForumActivity.class);
-                            intent.putExtra("id", datalist.get(position).getId());
-                            startActivity(intent);
-                        }
-                    });
+                // 每行按自己的位置和类型生成，不沿用别的帖子的行
+                String type = datalist.get(position).getType();
+                Log.i("分类", type);
+                switch (type) {
+                    case "1":
+                        view = LayoutInflater.from(HomeActivity.this).inflate(R.layout.item_forum_onepic, viewGroup, false);
+                        ImageView cover = (ImageView) view.findViewById(R.id.id_cover);
+                        ImageLoader.getInstance().displayImage(datalist.get(position).getCover(), cover);
+                        break;
+                    default:
+                        view = LayoutInflater.from(HomeActivity.this).inflate(R.layout.holder_forum, viewGroup, false);
+                        PhotoListAdapter photoListAdapter = new PhotoListAdapter(HomeActivity.this, datalist.get(position).getPhoto());
+                        GridView photoList = (GridView) view.findViewById(R.id.photolist);
+                        photoList.setAdapter(photoListAdapter);
+                        photoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                                Intent intent = new Intent(HomeActivity.this, BrowsPhotoActivity.class);
+                                intent.putExtra("index", "" + i);
+                                intent.putStringArrayListExtra("photos", datalist.get(position).getPhoto());
+                                startActivity(intent);
+                            }
+                        });
+                        break;
                 }
+                ImageView avatar = (ImageView) view.findViewById(R.id.id_avatar);
+                ImageLoader.getInstance().displayImage(datalist.get(position).getAvatar(), avatar);
+                TextView nickname = (TextView) view.findViewById(R.id.id_nickname);
+                nickname.setText(datalist.get(position).getNickname());
+                TextView dengji = (TextView) view.findViewById(R.id.id_dengji);
+                dengji.setText(datalist.get(position).getTypes());
+                TextView info = (TextView) view.findViewById(R.id.id_info);
+                info.setText(datalist.get(position).getInfo());
+                TextView city = (TextView) view.findViewById(R.id.id_city);
+                city.setText(datalist.get(position).getCity());
+                TextView quan = (TextView) view.findViewById(R.id.id_quan);
+                quan.setText(datalist.get(position).getQuan());
+                TextView hits = (TextView) view.findViewById(R.id.id_hits);
+                hits.setText(datalist.get(position).getHits() + "人阅读");
+                TextView comments = (TextView) view.findViewById(R.id.id_comments);
+                comments.setText(datalist.get(position).getComment() + "人评论");
+                LinearLayout layout = (LinearLayout) view.findViewById(R.id.viewforum);
+                layout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent(HomeActivity.this, ViewForumActivity.class);
+                        intent.putExtra("id", datalist.get(position).getId());
+                        startActivity(intent);
+                    }
+                });
                 return view;
             }
         };

@@ -29,7 +29,7 @@ public class ForumPhotoAdapter extends StaticPagerAdapter {
         ImageView imageView = new ImageView(container.getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ImageLoader.getInstance().displayImage(list.get(position).toString(), imageView);
+        ImageLoader.getInstance().displayImage(list.get(position), imageView);
         return imageView;
     }
 

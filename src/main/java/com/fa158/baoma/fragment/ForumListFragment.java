@@ -118,7 +118,6 @@ public class ForumListFragment extends Fragment {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonData = jsonArray.getJSONObject(i);
                             ForumData forumData = new ForumData();
-                            HashMap<String, String> hashMap = new HashMap<>();
                             forumData.setId(jsonData.getString("id"));
                             forumData.setAvatar(jsonData.getString("avatar"));
                             forumData.setNickname(jsonData.getString("nickname"));

@@ -277,7 +277,7 @@ public class HomeFragment extends Fragment {
                 if(photosArray.length() > 0) {
                     if (photosArray.length() == 1) {
                         hd.setType("41");
-                        hd.setCover(photosArray.getString(0).toString());
+                        hd.setCover(photosArray.getString(0));
                     } else {
                         for (int a = 0; a < photosArray.length(); a++) {
                             strings.add(photosArray.getString(a));
